@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -98,7 +99,7 @@ class SpaceChunkGeneratorTest {
         final BlockState[] states = blocks(chunk);
         assertTrue(blockIds(chunk).size() > 1);
         assertArrayEquals(states, blocks(space(1L).getChunk(0, 0)));
-        assertFalse(List.of(states).equals(List.of(blocks(space(2L).getChunk(0, 0)))));
+        assertFalse(Arrays.equals(states, blocks(space(2L).getChunk(0, 0))));
 
         final Heightmap surface = chunk.getOrCreateHeightmapUnprimed(Heightmap.Types.WORLD_SURFACE_WG);
         for (int x = 0; x < 16; x++) {
