@@ -11,11 +11,9 @@ public final class ResourceKey<T> {
     private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
     private static final ResourceLocation ROOT = ResourceLocation.parse("minecraft:root");
 
-    private final ResourceLocation registryName;
     private final ResourceLocation location;
 
-    private ResourceKey(final ResourceLocation registryName, final ResourceLocation location) {
-        this.registryName = registryName;
+    private ResourceKey(final ResourceLocation location) {
         this.location = location;
     }
 
@@ -30,7 +28,7 @@ public final class ResourceKey<T> {
     @SuppressWarnings("unchecked")
     private static <T> ResourceKey<T> intern(final ResourceLocation registryName, final ResourceLocation location) {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + location,
-            name -> new ResourceKey<>(registryName, location));
+            name -> new ResourceKey<>(location));
     }
 
     public ResourceLocation location() {
