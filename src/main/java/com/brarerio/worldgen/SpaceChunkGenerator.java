@@ -276,6 +276,10 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         }
     }
 
+    // A belt rock reaches at most radius × 1.8 (stretch) × 1.375 (shape factor) from its centre
+    // in asteroidShape, so its columns and heights are searched that far out.
+    private static final double ASTEROID_REACH = 1.8 * 1.375;
+
     /**
      * A style is picked per asteroid cell, so neighbouring cells can belong to different layers.
      */
@@ -686,8 +690,8 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         if (asteroid != null) {
             final int dx = wx - asteroid.cx;
             final int dz = wz - asteroid.cz;
-            final int minYc = Math.max(minY, asteroid.cy - asteroid.radius - 6);
-            final int maxYc = Math.min(maxY - 1, asteroid.cy + asteroid.radius + 6);
+            final int minYc = Math.max(minY, asteroid.cy - (int) (asteroid.radius * ASTEROID_REACH));
+            final int maxYc = Math.min(maxY - 1, asteroid.cy + (int) (asteroid.radius * ASTEROID_REACH));
             for (int y = minYc; y <= maxYc; y++) {
                 final int dy = y - asteroid.cy;
                 if (asteroidShape(asteroid, dx, dy, dz)) {
@@ -1747,7 +1751,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                     final int palette = r.nextInt(DEBRIS_PALETTES.length);
 
                     final double dist = Math.hypot(wx - cx, wz - cz);
-                    if (dist <= radius + 6 && dist < bestDist) {
+                    if (dist <= radius * ASTEROID_REACH && dist < bestDist) {
                         bestDist = dist;
                         best = new AsteroidHit(s, cx, cy, cz, radius, style.oreChance, palette);
                     }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,5 +147,32 @@ class SpaceChunkGeneratorTest {
         assertEquals(0, generator.getMinY());
         assertEquals(384, generator.getGenDepth());
         assertEquals(0, generator.getSeaLevel());
+    }
+    @Test
+    void stretchedBeltRocksAreDrawnOutToTheirFarthestBlocks() throws Exception {
+        final ServerLevel space = space(1L);
+        final Method bestAsteroid = SpaceChunkGenerator.class.getDeclaredMethod("bestAsteroid", int.class, int.class, long.class);
+        final Class<?> rockClass = bestAsteroid.getReturnType();
+        final Method shape = SpaceChunkGenerator.class.getDeclaredMethod("asteroidShape", rockClass, int.class, int.class, int.class);
+        bestAsteroid.setAccessible(true);
+        shape.setAccessible(true);
+        // Along +x, then along +y: some rock met on z = 0 has a block drawn past radius + 6 that way.
+        for (final int[] axis : new int[][]{{1, 0}, {0, 1}}) {
+            boolean drawn = false;
+            for (int wx = 0; wx < 2000 && !drawn; wx++) {
+                final Object rock = bestAsteroid.invoke(space.getGenerator(), wx, 0, 1L);
+                final int radius = rock == null ? 0 : rockClass.getDeclaredField("radius").getInt(rock);
+                int d = radius * 3;
+                while (d > radius + 6 && !(boolean) shape.invoke(null, rock, d * axis[0], d * axis[1], 0)) {
+                    d--;
+                }
+                if (d > radius + 6) {
+                    final BlockPos far = new BlockPos(rockClass.getDeclaredField("cx").getInt(rock) + d * axis[0],
+                        rockClass.getDeclaredField("cy").getInt(rock) + d * axis[1], rockClass.getDeclaredField("cz").getInt(rock));
+                    drawn = !space.getChunk(far.getX() >> 4, far.getZ() >> 4).getBlockState(far).isAir();
+                }
+            }
+            assertTrue(drawn, "axis " + Arrays.toString(axis));
+        }
     }
 }
