@@ -148,6 +148,7 @@ class SpaceChunkGeneratorTest {
         assertEquals(384, generator.getGenDepth());
         assertEquals(0, generator.getSeaLevel());
     }
+
     @Test
     void stretchedBeltRocksAreDrawnOutToTheirFarthestBlocks() throws Exception {
         final ServerLevel space = space(1L);
