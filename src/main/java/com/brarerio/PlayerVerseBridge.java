@@ -41,7 +41,7 @@ final class PlayerVerseBridge {
                 verseOf = vmCls.getMethod("verseOf", ServerPlayer.class);
                 overworld = vidCls.getMethod("overworld");
                 keyForCustom = dimCls.getMethod("keyForCustom", vidCls, ResourceKey.class);
-                getOrCreateLevel = vmCls.getMethod("getOrCreateLevel", net.minecraft.server.MinecraftServer.class, ResourceKey.class);
+                getOrCreateLevel = vmCls.getMethod("getOrCreateLevel", MinecraftServer.class, ResourceKey.class);
             }
         } catch (Throwable ignored) {
         }
@@ -81,11 +81,10 @@ final class PlayerVerseBridge {
             if (!(key instanceof ResourceKey<?> rk)) {
                 return null;
             }
-            net.minecraft.server.MinecraftServer server = player.serverLevel().getServer();
             // The cast is unchecked; the key's registry is not verified here.
             @SuppressWarnings("unchecked")
             ResourceKey<Level> levelKey = (ResourceKey<Level>) rk;
-            return fetchVerseLevel(server, levelKey);
+            return fetchVerseLevel(player.serverLevel().getServer(), levelKey);
         } catch (Throwable t) {
             return null;
         }
@@ -113,7 +112,7 @@ final class PlayerVerseBridge {
         }
     }
 
-    private static ServerLevel fetchVerseLevel(net.minecraft.server.MinecraftServer server, ResourceKey<Level> key) {
+    private static ServerLevel fetchVerseLevel(MinecraftServer server, ResourceKey<Level> key) {
         try {
             // A non-ServerLevel result gives null. A throwing call falls back to the level already
             // loaded under that key, which may itself be null.

@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -225,7 +224,6 @@ public final class SpaceTeleportHandler {
         if (origin != null) {
             return origin;
         }
-        net.minecraft.server.MinecraftServer server = spaceLevel.getServer();
-        return server.getLevel(Level.OVERWORLD);
+        return spaceLevel.getServer().getLevel(Level.OVERWORLD);
     }
 }
