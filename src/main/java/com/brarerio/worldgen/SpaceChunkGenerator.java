@@ -808,7 +808,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
 
         final BlockState base = PLANET_TYPES[planet.type][0];
         final BlockState veins = PLANET_TYPES[planet.type][1];
-        final double n = valueNoise3(planet.seed ^ 0x9E3779B97F4A7C15L, x * 0.09, y * 0.09, z * 0.09);
+        final double n = valueNoise3(planet.seed ^ SALT_VEIN, x * 0.09, y * 0.09, z * 0.09);
         return (n > 0.55) ? veins : base;
     }
 
@@ -1139,14 +1139,14 @@ public class SpaceChunkGenerator extends ChunkGenerator {
 
         // Angular texture: noise sampled on the unit circle so it wraps seamlessly around the ring.
         final double ang = Math.atan2(z - planet.cz, x - planet.cx);
-        final double arc = valueNoise2(planet.seed ^ 0x165667B19E3779F9L, Math.cos(ang) * 3.0, Math.sin(ang) * 3.0);
-        final double arcFine = valueNoise2(planet.seed ^ 0xFF51AFD7ED558CCDL, Math.cos(ang) * 9.0, Math.sin(ang) * 9.0);
+        final double arc = valueNoise2(planet.seed ^ SALT_RING, Math.cos(ang) * 3.0, Math.sin(ang) * 3.0);
+        final double arcFine = valueNoise2(planet.seed ^ SALT_RING2, Math.cos(ang) * 9.0, Math.sin(ang) * 9.0);
         // Noise is sampled on a circle of radius 3 and 9 in noise space, so the pattern joins up
         // at ±π with no seam. It depends only on the angle, so gaps run straight across the band
         // like spokes.
         final double angularRaw = arc * 0.65 + arcFine * 0.35;
         // Patchiness lowers the mean (more gaps) and raises the amplitude (sharper breaks).
-        final double breakup = valueNoise2(planet.seed ^ 0x94D049BB133111EBL, Math.cos(ang) * 22.0, Math.sin(ang) * 22.0);
+        final double breakup = valueNoise2(planet.seed ^ SALT_RING5, Math.cos(ang) * 22.0, Math.sin(ang) * 22.0);
         // Worked values for the horizontal ring. Big and large planets (patchiness 0.18) give base
         // 0.442, amp 0.531 and breakup 0.018. Medium planets (0.55) give base 0.22, amp 0.6975 and
         // breakup 0.055, so they show more gaps at the 0.52 threshold.
@@ -1156,8 +1156,8 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         final double angular = base + angularRaw * amp + breakup * breakupAmt;
 
         // Sway the ring vertically with noise → ring "waves".
-        final double warp = (valueNoise2(planet.seed ^ 0xC4CEB9FE1A85EC53L, x * 0.03, z * 0.03) - 0.5) * 20.0;
-        final double sway = (valueNoise2(planet.seed ^ 0x6B5AE6E25E98D14AL, x * 0.008, z * 0.008) - 0.5) * 30.0;
+        final double warp = (valueNoise2(planet.seed ^ SALT_RING3, x * 0.03, z * 0.03) - 0.5) * 20.0;
+        final double sway = (valueNoise2(planet.seed ^ SALT_RING4, x * 0.008, z * 0.008) - 0.5) * 30.0;
         // warp spans ±10 and sway ±15 around cy. The slow sway bends the ring across the whole
         // disc, and the warp adds smaller ripples.
         final double midline = planet.cy + warp + sway;
@@ -1245,10 +1245,10 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         // under the planet. Sharing the horizontal ring's salts makes both planes use the same
         // texture.
         final double ang = Math.atan2(ry, inPlaneHoriz);
-        final double arc = valueNoise2(planet.seed ^ 0x165667B19E3779F9L, Math.cos(ang) * 3.0, Math.sin(ang) * 3.0);
-        final double arcFine = valueNoise2(planet.seed ^ 0xFF51AFD7ED558CCDL, Math.cos(ang) * 9.0, Math.sin(ang) * 9.0);
+        final double arc = valueNoise2(planet.seed ^ SALT_RING, Math.cos(ang) * 3.0, Math.sin(ang) * 3.0);
+        final double arcFine = valueNoise2(planet.seed ^ SALT_RING2, Math.cos(ang) * 9.0, Math.sin(ang) * 9.0);
         final double angularRaw = arc * 0.65 + arcFine * 0.35;
-        final double breakup = valueNoise2(planet.seed ^ 0x94D049BB133111EBL, Math.cos(ang) * 22.0, Math.sin(ang) * 22.0);
+        final double breakup = valueNoise2(planet.seed ^ SALT_RING5, Math.cos(ang) * 22.0, Math.sin(ang) * 22.0);
         final double base = 0.55 + -0.6000000000000001 * patchiness;
         // amp here is 0.55 + 0.45 × patchiness, giving 0.631 for big and large planets and 0.7975
         // for medium ones.
@@ -1345,7 +1345,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         }
         // Belt asteroids draw from a broader palette (tuff, ice, basalt…) by region.
         final BlockState[] palette = asteroidFamilyPalette(x, z, asteroid.seed);
-        final double n = valueNoise3(asteroid.seed ^ 0x9E3779B97F4A7C15L, x * 0.12, y * 0.12, z * 0.12);
+        final double n = valueNoise3(asteroid.seed ^ SALT_VEIN, x * 0.12, y * 0.12, z * 0.12);
         return (n > 0.5) ? palette[1] : palette[0];
     }
 
@@ -1354,7 +1354,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
      * debris palette that matches the planet type.
      */
     private BlockState ringBlock(final PlanetHit planet, final int x, final int y, final int z) {
-        final long h = hash3(planet.seed ^ 0x165667B19E3779F9L, x, y, z);
+        final long h = hash3(planet.seed ^ SALT_RING, x, y, z);
         // Veined rings streak ore threads; every ring also throws a few scattered ores.
         if (planet.ringVeined && isInRingVein(planet, x, y, z)) {
             return pickOre(h, false);
@@ -1728,8 +1728,8 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                 final int cgz = gz + oz;
                 // Field noise is sampled per grid cell, not per block, so every rock in a cell
                 // shares one density verdict.
-                final double broad = valueNoise2(seed ^ 0x5DEECE66DL, cgx * 0.08, cgz * 0.08);
-                final double fine = valueNoise2(seed ^ 0x727C9716FFB76F45L, cgx * 0.30, cgz * 0.30);
+                final double broad = valueNoise2(seed ^ SALT_FIELD, cgx * 0.08, cgz * 0.08);
+                final double fine = valueNoise2(seed ^ SALT_FIELD2, cgx * 0.30, cgz * 0.30);
                 final double field = broad * 0.55 + fine * 0.45;
 
                 final long s = asteroidSeed(seed, cgx, cgz);
