@@ -1150,7 +1150,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         // Worked values for the horizontal ring. Big and large planets (patchiness 0.18) give base
         // 0.442, amp 0.531 and breakup 0.018. Medium planets (0.55) give base 0.22, amp 0.6975 and
         // breakup 0.055, so they show more gaps at the 0.52 threshold.
-        final double base = 0.55 + -0.6000000000000001 * patchiness;
+        final double base = 0.55 - 0.6000000000000001 * patchiness;
         final double amp = 0.45 + 0.45 * patchiness;
         final double breakupAmt = 0.10 * patchiness;
         final double angular = base + angularRaw * amp + breakup * breakupAmt;
@@ -1249,7 +1249,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         final double arcFine = valueNoise2(planet.seed ^ SALT_RING2, Math.cos(ang) * 9.0, Math.sin(ang) * 9.0);
         final double angularRaw = arc * 0.65 + arcFine * 0.35;
         final double breakup = valueNoise2(planet.seed ^ SALT_RING5, Math.cos(ang) * 22.0, Math.sin(ang) * 22.0);
-        final double base = 0.55 + -0.6000000000000001 * patchiness;
+        final double base = 0.55 - 0.6000000000000001 * patchiness;
         // amp here is 0.55 + 0.45 × patchiness, giving 0.631 for big and large planets and 0.7975
         // for medium ones.
         final double amp = 0.55 + 0.45 * patchiness;
@@ -1783,7 +1783,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                 final int cx = cgx * TINY_SPACING + r.nextInt(TINY_SPACING);
                 final int cz = cgz * TINY_SPACING + r.nextInt(TINY_SPACING);
                 // Tiny rock centres span y 4..315, clusters 6..313 and meteors 8..307.
-                final int cy = 4 + r.nextInt(Math.max(1, 312));
+                final int cy = 4 + r.nextInt(312);
                 final int palette = r.nextInt(DEBRIS_PALETTES.length);
 
                 final double dist = Math.hypot(wx - cx, wz - cz);
@@ -1814,7 +1814,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
 
                 final int cx = cgx * CLUSTER_SPACING + r.nextInt(CLUSTER_SPACING);
                 final int cz = cgz * CLUSTER_SPACING + r.nextInt(CLUSTER_SPACING);
-                final int cy = 6 + r.nextInt(Math.max(1, 308));
+                final int cy = 6 + r.nextInt(308);
                 final int palette = r.nextInt(DEBRIS_PALETTES.length);
                 final int count = CLUSTER_MIN_PEBBLES + r.nextInt(CLUSTER_MAX_PEBBLES - CLUSTER_MIN_PEBBLES + 1);
 
@@ -1916,7 +1916,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                 final int radius = METEOR_MIN_RADIUS + r.nextInt(METEOR_MAX_RADIUS - METEOR_MIN_RADIUS + 1);
                 final int cx = cgx * METEOR_SPACING + r.nextInt(METEOR_SPACING);
                 final int cz = cgz * METEOR_SPACING + r.nextInt(METEOR_SPACING);
-                final int cy = 8 + r.nextInt(Math.max(1, 300));
+                final int cy = 8 + r.nextInt(300);
                 final int palette = r.nextInt(DEBRIS_PALETTES.length);
 
                 final double dist = Math.hypot(wx - cx, wz - cz);
