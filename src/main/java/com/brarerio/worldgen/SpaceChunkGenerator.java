@@ -593,7 +593,6 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                 final int[][] bands = (planet.isBig() || planet.isLarge()) ? RING_BANDS_BIG : RING_BANDS_MEDIUM;
                 // The big bands 6–14, 20–34, 40–64 and 72–92 are disjoint, so at most one band can
                 // match. The break only stops the scan early.
-                outer:
                 for (final int[] band : bands) {
                     final double inner = planet.radius + band[0];
                     final double outer = planet.radius + band[1];
@@ -614,7 +613,7 @@ public class SpaceChunkGenerator extends ChunkGenerator {
                                 drewRing = true;
                             }
                         }
-                        break outer;
+                        break;
                     }
                 }
 
