@@ -1179,10 +1179,10 @@ public class SpaceChunkGenerator extends ChunkGenerator {
         // so it never shifts the planet roll sequence. Rolls below 0.25 return two planes, rolls
         // from 0.25 up to 0.5 return one, and the rest return none.
         final double roll = rand01(hash2(planetSeed ^ 0x1A7B3C9DL, 0x5040, 0x501));
-        if (roll < SINGLE_VERTICAL_RING_CHANCE) {
+        if (roll < PLUS_VERTICAL_RING_CHANCE) {
             return 2;
         }
-        if (roll < SINGLE_VERTICAL_RING_CHANCE + PLUS_VERTICAL_RING_CHANCE) {
+        if (roll < PLUS_VERTICAL_RING_CHANCE + SINGLE_VERTICAL_RING_CHANCE) {
             return 1;
         }
         return 0;
